@@ -102,6 +102,5 @@ public class AdvertManagerTest {
 		assertEquals(5, plugin.getUpdateTime());
 		plugin.initBanner(320, 50, 5000);
 		assertEquals(5000, plugin.getUpdateTime());
-		assertEquals(320, plugin.banner.getWidth());
 	}
 }

@@ -3,6 +3,7 @@ package com.obtanor.TwinBlades;
 import static com.dralavio.ResourceManagerTest.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -116,6 +118,47 @@ public class GameTest {
 		assertTrue(logged("DownloaderService", "The licence server refused the licence"));
 	}
 
+	/** The splash of another build: one bool resource is turned over. */
+	public static class OtherBuildSplash extends SplashActivity {
+		static int turned;
+		private Resources resources = null;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null) {
+				Resources base = super.getResources();
+				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					@Override
+					public boolean getBoolean(int id) {
+						return super.getBoolean(id) != (id == turned);
+					}
+				};
+			}
+			return resources;
+		}
+	}
+
+	@Test
+	public void withoutDownloadSupportAMissingFileGivesADialogWhoseOkClosesTheSplash() {
+		OtherBuildSplash.turned = R.bool.expansion_file_download_support_enabled;
+		SplashActivity splash = Robolectric.buildActivity(OtherBuildSplash.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(splash.getString(R.string.resource_not_found_title), shadowOf(dialog).getTitle());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedService());
+	}
+
+	@Test
+	public void theObbDebugFlagSkipsTheCheckAndStartsTheGame() {
+		OtherBuildSplash.turned = R.bool.enable_obb_debug;
+		SplashActivity splash = Robolectric.buildActivity(OtherBuildSplash.class).create().get();
+		assertTrue(splash.isFinishing());
+		assertEquals(TwinBlades.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void theGameScreenTellsTheEngineItsSettingsAndRegistersItsObjects() throws Exception {
 		Activity game = launchGame(new byte[0]).get();
@@ -167,13 +210,13 @@ public class GameTest {
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 20, 30, 40));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 11, 21, 31, 41));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 31, 41));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 11, 21, 31, 41));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 11, 21));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 5, 6));
 		glFlush(game);
 		assertEquals(List.of("nativeTouchBegin [3, 10.0, 20.0]", "nativeTouchBegin [4, 30.0, 40.0]",
-				"nativeTouchMoved [[3, 4], [11.0, 31.0], [21.0, 41.0]]", "nativeTouchEnd [3, 11.0, 21.0]",
-				"nativeTouchEnd [3, 31.0, 41.0]", "nativeTouchCancel [[3], [5.0], [6.0]]"), Engine.calls);
+				"nativeTouchMoved [[3, 4], [11.0, 31.0], [21.0, 41.0]]", "nativeTouchEnd [4, 31.0, 41.0]",
+				"nativeTouchEnd [3, 11.0, 21.0]", "nativeTouchCancel [[3], [5.0], [6.0]]"), Engine.calls);
 	}
 
 	/** A touch of pointers with ids 3, 4, ... at the given x, y pairs. */
