@@ -37,6 +37,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The start: runs the game on Robolectric's device from its launcher activity, doing the device's
@@ -66,11 +68,9 @@ public class Start {
 		System.out.println("== The engine was told:");
 		for (String call : Engine.calls)
 			System.out.println(call);
-		System.out.println("== Registered with the engine:");
-		for (String name : Engine.objects.keySet()) {
-			String classId = Engine.objects.get(name).getClass().getName().replace('.', '/');
-			System.out.println(name + " " + classId + " " + Engine.methods.get(classId));
-		}
+		System.out.println("== Registered with the engine: " + Engine.objects.keySet());
+		for (Map.Entry<String, Set<String>> methods : Engine.methods.entrySet())
+			System.out.println(methods.getKey() + " " + methods.getValue());
 		System.out.println("== Log:");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())
 			System.out.println(item.tag + ": " + item.msg);
