@@ -125,9 +125,9 @@ public class TwinBlades extends Activity {
 
 	@Override
 	public void onWindowFocusChanged(boolean focus) {
-		// After onPause, resume is scheduled here, once focus returns and the delayed pause has
-		// actually run.
-		if (focus && paused) {
+		// After onPause, resume is scheduled here once focus returns, whether or not the delayed
+		// pause has run yet; a pause still waiting is cancelled.
+		if (focus && (paused || focusLost)) {
 			focusLost = false;
 			handler.removeCallbacks(resumeRunnable);
 			handler.removeCallbacks(pauseRunnable);

@@ -190,6 +190,13 @@ public class GameTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(List.of("pauseGame", "resumeGame"), Engine.calls);
 		assertEquals(1, shadowOf(sensors).getListeners().size());
+		// Back within half a second: the pause still waiting is dropped and the game resumes.
+		game.pause();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		game.resume().windowFocusChanged(true);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(List.of("pauseGame", "resumeGame", "resumeGame"), Engine.calls);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
