@@ -49,7 +49,7 @@ private String getCode(Class<?> class_path)
     else if (class_path.isArray())
         code = class_path.getName().replace('.', '/');
     else
-        code = "L" + class_path.getCanonicalName().replace('.', '/') + ";";
+        code = "L" + class_path.getName().replace('.', '/') + ";";
     return code;
 }
 
@@ -72,8 +72,8 @@ public static JNIRegistrationCenter getInstance()
 */
 public void RegisterObject(Object obj, String tag)
 {
-    // The class id is in slash form, e.g. "com/dralavio/Size".
-    String class_name = obj.getClass().getCanonicalName().replace('.', '/');
+    // The class id is in slash form, e.g. "com/dralavio/Size", with '$' before a nested class.
+    String class_name = obj.getClass().getName().replace('.', '/');
     NativeRegisterObject(class_name, tag, obj);
     // getDeclaredMethods returns only the methods declared by the object's own class, including
     // private ones, and no inherited ones.

@@ -18,8 +18,14 @@ public class JNIRegistrationCenterTest {
 		Registered object = new Registered();
 		JNIRegistrationCenter.getInstance().RegisterObject(object, "registered");
 		assertSame(object, Engine.objects.get("registered"));
-		assertEquals(Set.of("primitives(BCDFIJSZ)V", "arrays([I[Ljava/lang/String;)[[D", "object(Lcom/dralavio/Size;)Ljava/lang/String;"),
-				Engine.methods.get("com/dralavio/Registered"));
+		assertEquals(Set.of("primitives(BCDFIJSZ)V", "arrays([I[Ljava/lang/String;)[[D", "object(Lcom/dralavio/Size;)Ljava/lang/String;",
+				"nested(Lcom/dralavio/Registered$Part;)V"), Engine.methods.get("com/dralavio/Registered"));
+		Runnable anonymous = new Runnable() {
+			public void run() {
+			}
+		};
+		JNIRegistrationCenter.getInstance().RegisterObject(anonymous, "anonymous");
+		assertEquals(Set.of("run()V"), Engine.methods.get("com/dralavio/JNIRegistrationCenterTest$1"));
 	}
 }
 
@@ -33,6 +39,12 @@ class Registered {
 
 	private String object(Size size) {
 		return null;
+	}
+
+	void nested(Part part) {
+	}
+
+	static class Part {
 	}
 
 	static void left() {
