@@ -30,6 +30,7 @@ public class ExtensionFileManager implements IDownloaderClient {
     private IExtensionResponseListener responseListener = null;
 
     private int fileSize = 0;
+    private boolean downloadEnded = false;
 
     public ExtensionFileManager(Context context, int fileSize, String publicKey){
         this.context = context;
@@ -101,8 +102,8 @@ public class ExtensionFileManager implements IDownloaderClient {
             downloaderStub.connect(context);
 
         // Shows the dialog again after onPause dismissed it, so the dialog never stays attached to
-        // a paused window.
-        if (dialog != null)
+        // a paused window. Once the download has completed or failed it stays closed.
+        if (dialog != null && !downloadEnded)
             dialog.show();
     }
 
@@ -155,6 +156,7 @@ public class ExtensionFileManager implements IDownloaderClient {
                 statusMessage = "STATE_FAILED_UNLICENSED";
                 Log.wtf(TAG, statusMessage);
                 dialog.dismiss();
+                downloadEnded = true;
                 if (responseListener != null)
                     responseListener.onResultAvailable(IExtensionResponseListener.DownloadingResult.DOWNLOADING_RESULT_FAILED);
                 break;
@@ -168,6 +170,7 @@ public class ExtensionFileManager implements IDownloaderClient {
                 statusMessage = "State completed";
                 Log.wtf(TAG, statusMessage);
                 dialog.dismiss();
+                downloadEnded = true;
                 if (responseListener != null)
                     responseListener.onResultAvailable(IExtensionResponseListener.DownloadingResult.DOWNLOADING_RESULT_SUCCESS);
                 break;

@@ -53,6 +53,9 @@ public class ExtensionFileManagerTest {
 		assertTrue(dialog.isShowing());
 		manager.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_FETCHING_URL);
 		assertFalse(dialog.isShowing());
+		manager.onPause();
+		manager.onResume();
+		assertFalse(dialog.isShowing());
 		manager.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
 		assertEquals(List.of(DownloadingResult.DOWNLOADING_RESULT_PAUSED, DownloadingResult.DOWNLOADING_RESULT_PAUSED,
 				DownloadingResult.DOWNLOADING_RESULT_PAUSED, DownloadingResult.DOWNLOADING_RESULT_FAILED,
