@@ -35,21 +35,21 @@ private JNIRegistrationCenter()
 }
 /**
 * Returns the JNI signature code of the given type
-* @param class_path
+* @param type
 * @return
 */
-private String getCode(Class<?> class_path)
+private String getCode(Class<?> type)
 {
     String code;
     // Primitives come from sig_codes. Array names are already descriptors and only need slashes,
     // e.g. "[Ljava.lang.String;" becomes "[Ljava/lang/String;". Other classes become "L...;", e.g.
     // "Ljava/lang/String;".
-    if (class_path.isPrimitive())
-        code = sig_codes.get(class_path.getName());
-    else if (class_path.isArray())
-        code = class_path.getName().replace('.', '/');
+    if (type.isPrimitive())
+        code = sig_codes.get(type.getName());
+    else if (type.isArray())
+        code = type.getName().replace('.', '/');
     else
-        code = "L" + class_path.getName().replace('.', '/') + ";";
+        code = "L" + type.getName().replace('.', '/') + ";";
     return code;
 }
 
@@ -77,24 +77,24 @@ public void RegisterObject(Object obj, String tag)
     NativeRegisterObject(class_name, tag, obj);
     // getDeclaredMethods returns only the methods declared by the object's own class, including
     // private ones, and no inherited ones.
-    Method m[] = obj.getClass().getDeclaredMethods();
-    for (Method it: m)
+    Method methods[] = obj.getClass().getDeclaredMethods();
+    for (Method method: methods)
     {
-        if (Modifier.isStatic(it.getModifiers()))
+        if (Modifier.isStatic(method.getModifiers()))
             continue;
-        String method_name = it.getName();
+        String method_name = method.getName();
         // For example, int f(String s, boolean b) gives "(Ljava/lang/String;Z)I".
         String signature = "(";
-        Class<?> o[] = it.getParameterTypes();
+        Class<?> param_types[] = method.getParameterTypes();
         String code;
-        for (Class<?> t: o)
+        for (Class<?> t: param_types)
         {
             code = getCode(t);
             if (code != null)
                 signature += code;
         }
         signature += ")";
-        code = getCode(it.getReturnType());
+        code = getCode(method.getReturnType());
         if (code != null)
             signature += code;
         // Overloads are sent under the same name and told apart only by their signatures.
