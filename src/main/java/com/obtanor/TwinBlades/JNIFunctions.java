@@ -52,12 +52,10 @@ public class JNIFunctions {
 	}
 
 	public void logFlurryEvent(String eventTag) {
-		// Final copy so the anonymous Runnable can capture it.
-		final String eventTagFix = eventTag;
 		handler_.post(new Runnable() {
 			public void run() {
 				if (JNIFunctions.this.game_.flurryPlugin != null) {
-					JNIFunctions.this.game_.flurryPlugin.LogEvent(eventTagFix);
+					JNIFunctions.this.game_.flurryPlugin.LogEvent(eventTag);
 				}
 			}
 		});

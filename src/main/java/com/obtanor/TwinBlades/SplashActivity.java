@@ -29,15 +29,10 @@ public class SplashActivity extends Activity {
 	 * example, an 800x1280 source scaled to height 480 uses 0.6 and becomes 768 wide.
 	 */
 	private Bitmap getScaledBitmap(int height, int id) {
-		int sourceHeight;
 		Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(), id);
 		Matrix m = new Matrix();
-		sourceHeight = sourceBitmap.getHeight();
-		float xScale = (float) height / sourceHeight;
-
-		final float scaleX = xScale;
-		final float scaleY = xScale;
-		m.postScale(scaleX, scaleY);
+		float scale = (float) height / sourceBitmap.getHeight();
+		m.postScale(scale, scale);
 		m.postRotate(0);
 
 		return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(),

@@ -2,7 +2,6 @@ package com.obtanor.TwinBlades;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -57,12 +56,8 @@ public class TwinBlades extends Activity {
 			JNIRegistrationCenter.getInstance().RegisterObject(player,
 					"music_player");
 
-			PackageManager manager;
-			PackageInfo info;
-			manager = this.getPackageManager();
-			info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			nativeSetVersionName(version);
+			nativeSetVersionName(getPackageManager().getPackageInfo(
+					getPackageName(), 0).versionName);
 		} catch (IOException e) {
 			Log.e("TwinBlades", "Failed to create MusicPlayer instance!");
 		} catch (PackageManager.NameNotFoundException e) {

@@ -34,9 +34,7 @@ public class TwinBladesGlSurface extends GLSurfaceView implements
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		Display display = ((Activity) getContext()).getWindowManager()
 				.getDefaultDisplay();
-		final int widthFixed = display.getWidth();
-		final int heightFixed = display.getHeight();
-		setScreenResolution(widthFixed, heightFixed);
+		setScreenResolution(display.getWidth(), display.getHeight());
 		startGame();
 	}
 	
@@ -47,15 +45,9 @@ public class TwinBladesGlSurface extends GLSurfaceView implements
 
 	@Override
 	public void onAccelerometerEvent(float pX, float pY, float pZ, long pTimestamp) {
-		// Final copies so the queued Runnable can capture them.
-		final float x = pX;
-		final float y = pY;
-		final float z = pZ;
-		final long timestamp = pTimestamp;
-		
 		TwinBladesGlSurface.this.queueEvent(new Runnable() {
 			public void run() {
-				nativeOnAccelerometerEvent(x, y, z, timestamp);
+				nativeOnAccelerometerEvent(pX, pY, pZ, pTimestamp);
 			}
 		});
 	}
