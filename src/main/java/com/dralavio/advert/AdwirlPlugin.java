@@ -211,10 +211,10 @@ public class AdwirlPlugin implements IAdvertPlugin
 	@Override
 	public int getUpdateTime()
 	{
-		// Without a banner this returns 5, so the plugin is still scheduled and update() only
-		// logs. AdvertManager reads this right after onCreate, which is before initBanner can have
-		// run with a real activity.
-		return (banner != null) ? banner.getUpdatePeriod() : 5;
+		// Without a banner this returns the default period, so the plugin is still scheduled and
+		// update() only logs. AdvertManager reads this right after onCreate, which is before
+		// initBanner can have run with a real activity.
+		return (banner != null) ? banner.getUpdatePeriod() : AdwhirlBanner.DEFAULT_BANNER_UPDATE_TIME;
 	}
 	
 	private static native int nativeUpdateAdwhirlTexture(Object pixels);

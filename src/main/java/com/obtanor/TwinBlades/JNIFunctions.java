@@ -1,6 +1,7 @@
 package com.obtanor.TwinBlades;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -63,20 +64,20 @@ public class JNIFunctions {
 
 	public String readStoryLevelsState() {
 		SharedPreferences preferences = game_.getSharedPreferences(
-				SHARED_PREFERENCES_NAME, 0);
+				SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// Returns an empty string when no state has been saved yet.
 		return preferences.getString(SHARED_PREFERENCES_STORY_KEY, "");
 	}
 
 	public String readSurvivalLevelsState() {
 		SharedPreferences preferences = game_.getSharedPreferences(
-				SHARED_PREFERENCES_NAME, 0);
+				SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(SHARED_PREFERENCES_SURVIVAL_KEY, "");
 	}
 
 	public void writeLevelsState(String storyStates, String survivalStates) {
 		SharedPreferences.Editor e = game_.getSharedPreferences(
-				SHARED_PREFERENCES_NAME, 0).edit();
+				SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		e.putString(SHARED_PREFERENCES_STORY_KEY, storyStates);
 		e.putString(SHARED_PREFERENCES_SURVIVAL_KEY, survivalStates);
 		// Both keys are written in one edit, and commit writes them synchronously.
