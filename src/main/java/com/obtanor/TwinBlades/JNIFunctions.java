@@ -22,22 +22,22 @@ public class JNIFunctions {
 	public void showBackNotification() {
 		handler_.post(new Runnable() {
 			public void run() {
-				final AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(
+				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						JNIFunctions.this.game_);
-				myAlertDialog
+				alertDialogBuilder
 						.setMessage(R.string.leave_game);
-				myAlertDialog.setPositiveButton(R.string.leave_game_answ_yes,
+				alertDialogBuilder.setPositiveButton(R.string.leave_game_answ_yes,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Native shutdown is queued on the GL thread before the activity
 								// finishes.
 								JNIFunctions.this.game_.killGame();
 								JNIFunctions.this.game_.finish();
 							}
 						});
-				myAlertDialog.setNegativeButton(R.string.leave_game_answ_no,
+				alertDialogBuilder.setNegativeButton(R.string.leave_game_answ_no,
 						null);
-				myAlertDialog.show();
+				alertDialogBuilder.show();
 			}
 		});
 	}
